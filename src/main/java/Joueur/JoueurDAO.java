@@ -54,12 +54,12 @@ public class JoueurDAO extends DAOBase {
 
     public void modifier(JoueurItem j ) {
 
-        // The statut column holds 1 when isActivate() is true and 0 otherwise.
+        // The statut column holds 0 when isActivate() is true and 1 otherwise, as every read expects.
         int statut;
         if(j.isActivate() == false)
-            statut = 0;
-        else
             statut = 1;
+        else
+            statut = 0;
 
         ContentValues value = new ContentValues();
         value.put(JOUEUR_NAME,              j.getNom());

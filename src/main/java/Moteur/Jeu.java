@@ -408,8 +408,9 @@ public class Jeu extends Fragment {
 		// Suivant le mode, la règle est appliqué ou non
 		// On test si la carte possede une regle spéciale
 		if(c!=null && c.getRegle() !=null){
-			// With no mode or a non-special rule, only the Heros distribution below runs.
-			if(c.getRegle().getMode()!=null && c.getRegle().isSpecial()){
+			// With no mode, or a rule that is neither special nor "Recevoir", only the Heros
+			// distribution below runs.
+			if(c.getRegle().getMode()!=null && (c.getRegle().isSpecial() || c.getRegle().getMode().equals("Recevoir"))){
 				switch(c.getRegle().getMode())
 				{
 					case "Pouce":

@@ -239,7 +239,7 @@ public class InformationsSet extends Fragment
                     getActivity(),
                     this.getString(
                             R.string.Set_Activity_Ajouter_Erreur_Titre_Caracteres_Min,
-                            RegleItem.nombreCaractereMinTitre
+                            SetItem.nombreCaractereMinTitre
                     ),
                     Toast.LENGTH_SHORT
             )
@@ -254,7 +254,7 @@ public class InformationsSet extends Fragment
                     getActivity(),
                     this.getString(
                             R.string.Set_Activity_Ajouter_Erreur_Titre_Caracteres_Max,
-                            RegleItem.nombreCaractereMaxTitre
+                            SetItem.nombreCaractereMaxTitre
                     ),
                     Toast.LENGTH_SHORT
             )
@@ -318,7 +318,7 @@ public class InformationsSet extends Fragment
     {
         // Id 0 for a new set. Spinner index 0 to 12 maps to cards 1 to 13.
         SetItem s = new SetItem(
-                0,
+                0L,
                 titre,
                 ((RegleItem) list.get(0).getSelectedItem()).getId(),
                 ((RegleItem) list.get(1).getSelectedItem()).getId(),

@@ -595,12 +595,12 @@ public class OptionActivity extends AppCompatActivity implements TitreJoueurs.On
 
 	@Override
 	public ArrayList<RegleItem> getHauteRegles() {
-		return dataBaseRegles.getTypeRegles(0);
+		return dataBaseRegles.getTypeRegles(1);
 	}
 
 	@Override
 	public ArrayList<RegleItem> getBasseRegles() {
-		return dataBaseRegles.getTypeRegles(1);
+		return dataBaseRegles.getTypeRegles(0);
 	}
 
 	@Override

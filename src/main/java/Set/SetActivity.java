@@ -1,0 +1,20 @@
+package Set;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.tordaren.chochoi.R;
+
+/**
+ * Page des sets du ViewPager d'OptionActivity.
+ */
+public class SetActivity extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.page_set, container, false);
+    }
+}
