@@ -542,7 +542,7 @@ public class OptionActivity extends AppCompatActivity implements TitreJoueurs.On
 
 	@Override
 	public void deleteRegles() {
-		Toast.makeText(this, getString(R.string.Regle_Activity_SupprimerAll_Succes, getRegleItem().getTitre()), Toast.LENGTH_SHORT).show();
+		Toast.makeText(this, getString(R.string.Regle_Activity_SupprimerAll_Succes), Toast.LENGTH_SHORT).show();
 		dataBaseRegles.supprimerAll();
 		adapterRegles.clear();
 
@@ -664,7 +664,7 @@ public class OptionActivity extends AppCompatActivity implements TitreJoueurs.On
 
 	@Override
 	public void deleteSets() {
-		Toast.makeText(this, getString(R.string.Set_Activity_SupprimerAll_Succes, getItemSet().getTitre()), Toast.LENGTH_SHORT).show();
+		Toast.makeText(this, getString(R.string.Set_Activity_SupprimerAll_Succes), Toast.LENGTH_SHORT).show();
 		dataBaseSet.supprimerAll();
 		adapterSet.clear();
 
