@@ -10,29 +10,16 @@ import java.io.InputStream;
 public class InputStreamOperations {
 
 	// Lit tout le flux, le ferme et le renvoie en texte UTF-8
-	public static String InputStreamToString(InputStream in)
+	public static String InputStreamToString(InputStream in) throws IOException
 	{
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		int lu;
-		try
+		while((lu = in.read(buffer)) != -1)
 		{
-			try
-			{
-				while((lu = in.read(buffer)) != -1)
-				{
-					out.write(buffer, 0, lu);
-				}
-			}
-			finally
-			{
-				in.close();
-			}
-			return out.toString("UTF-8");
+			out.write(buffer, 0, lu);
 		}
-		catch(IOException e)
-		{
-			throw new RuntimeException(e);
-		}
+		in.close();
+		return out.toString("UTF-8");
 	}
 }

@@ -30,9 +30,6 @@ public class DAOBase
 	// Fermeture de la base
 	public void close()
 	{
-		if(mDb != null)
-		{
-			mDb.close();
-		}
+		mDb.close();
 	}
 }
