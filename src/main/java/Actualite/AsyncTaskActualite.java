@@ -53,6 +53,7 @@ public class AsyncTaskActualite extends AsyncTask<Void, ActualiteItem, Void> {
 
             InputStream stream = c.getInputStream();
             String result = InputStreamOperations.InputStreamToString(stream);
+            c.disconnect();
             JSONArray json = new JSONArray(result);
 
             for (int i = 0; i < json.length(); i++) {

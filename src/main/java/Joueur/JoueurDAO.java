@@ -96,6 +96,7 @@ public class JoueurDAO extends DAOBase {
                     (mCursor.getInt(7) == 0),
                     mCursor.getInt(8));
         }
+        mCursor.close();
         return joueur;
     }
 
@@ -136,8 +137,11 @@ public class JoueurDAO extends DAOBase {
     public boolean isExist(String nom) {
         Cursor mCursor = mDb.rawQuery("SELECT * FROM Joueur where nom = ?" , new String[] {   nom   });
         if (mCursor == null || mCursor.getCount() == 0) {
+            if (mCursor != null)
+                mCursor.close();
             return false;
         } else {
+            mCursor.close();
             return true;
         }
     }

@@ -234,6 +234,8 @@ public class InformationsRegles extends Fragment {
                 radioButtonDistribuer.setChecked(true);
             } else if ("Recevoir".equals(mCallback.getRegleItem().getMode())) {
                 radioButtonRecevoir.setChecked(true);
+            } else {
+                radioGroupOptionRegle.clearCheck();
             }
             // Assigned after the radio buttons are checked because checking them fires the
             // listener. This restores the stored mode exactly, including special values that no
@@ -257,6 +259,7 @@ public class InformationsRegles extends Fragment {
             titreEdiText.setText("");
             resumeEditText.setText("");
             nombreGorgees.setProgress(0);
+            radioGroupOptionRegle.clearCheck();
             mode = "Uknown";
         }
     }
@@ -293,8 +296,10 @@ public class InformationsRegles extends Fragment {
             // example, "  tOUR de table " becomes "Tour de table".
             upperCaseResume = resume.substring(0, 1).toUpperCase() + resume.substring(1).toLowerCase();
 
-            // The duplicate check uses the normalized title, which is the form that gets stored.
-            if (mCallback.isExistRegle(upperCaseTitre)) {
+            // The duplicate check uses the normalized title, which is the form that gets stored. The
+            // edited rule may keep its own title.
+            if (mCallback.isExistRegle(upperCaseTitre) && (mCallback.getRegleItem() == null
+                    || !upperCaseTitre.equals(mCallback.getRegleItem().getTitre()))) {
                 Toast.makeText(getActivity(), getString(R.string.Regle_Activity_Ajouter_Erreur_Titre_Present, upperCaseTitre), Toast.LENGTH_SHORT).show();
             } else {
                 tableau = new String[3];

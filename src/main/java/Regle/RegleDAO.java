@@ -157,6 +157,7 @@ public class RegleDAO extends DAOBase {
             r = new RegleItem(cursor.getLong(0), cursor.getInt(1), cursor.getString(2),
                     cursor.getString(3), cursor.getInt(4), cursor.getString(5));
         }
+        cursor.close();
 
         return r;
     }
@@ -169,9 +170,12 @@ public class RegleDAO extends DAOBase {
 
         Cursor mCursor = mDb.rawQuery(selectQuery, new String[] { name });
 
-        if (mCursor != null && mCursor.getCount() > 1) {
+        if (mCursor != null && mCursor.getCount() > 0) {
+            mCursor.close();
             return true;
         } else {
+            if (mCursor != null)
+                mCursor.close();
             return false;
         }
     }

@@ -267,8 +267,9 @@ public class InformationsSet extends Fragment
                 (titre.substring(0, 1).toUpperCase() + titre.substring(1).toLowerCase()).replaceAll("[\r\n]+", "");
 
         // On test si le titre est deja utilise
-        // Si le titre n'est pas encore utilise
-        if (!mCallback.isExistSet(titreCorriger))
+        // Si le titre n'est pas encore utilise, ou s'il est celui du set modifie
+        if (!mCallback.isExistSet(titreCorriger)
+                || (mCallback.getItemSet() != null && titreCorriger.equals(mCallback.getItemSet().getTitre())))
         {
             // Each of the first 13 spinners needs a real rule. A null selection or id -1 rejects
             // the set, and the list must hold at least 13 entries.

@@ -150,13 +150,17 @@ public class SetDAO extends DAOBase {
                     cursor.getLong(11), cursor.getLong(12), cursor.getLong(13), cursor.getLong(14));
 
         }
+        cursor.close();
 
         return s;
     }
 
     public boolean isExist(String nomPack) {
         Cursor mCursor = mDb.rawQuery("SELECT * FROM " + SET_TABLE_NAME + " where "+ SET_TITRE + " = ?", new String[]{ nomPack});
-        return !(mCursor == null || mCursor.getCount() <= 1);
+        boolean existe = !(mCursor == null || mCursor.getCount() == 0);
+        if (mCursor != null)
+            mCursor.close();
+        return existe;
     }
 
 

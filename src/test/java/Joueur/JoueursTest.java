@@ -155,6 +155,7 @@ public class JoueursTest {
 		assertEquals("Tous les joueurs ont été supprimés", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, liste(a).getChildCount());
 		assertEquals("actifs []", base(a));
+		assertNull(a.getJoueurItem());
 		s.getOptionsMenu().performIdentifierAction(R.id.menu_supprimer_joueurs, 0);
 		assertEquals("Aucun joueur à supprimer", ShadowToast.getTextOfLatestToast());
 	}

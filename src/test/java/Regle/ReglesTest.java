@@ -123,6 +123,9 @@ public class ReglesTest {
 		assertEquals(1, r.getType());
 		assertEquals(5, r.getGorgees());
 		assertEquals("Distribuer", r.getMode());
+		editeur = editeur(intentEditeur(r.getId()));
+		editeur.findViewById(R.id.ButtonRegles_1).performClick();
+		assertTrue(editeur.isFinishing());
 
 		editeur = editeur(intentEditeur(r.getId()));
 		editeur.findViewById(R.id.ButtonRegles_2).performClick();
@@ -189,6 +192,9 @@ public class ReglesTest {
 		RegleItem r = regle("Abc");
 		assertEquals(0, r.getGorgees());
 		assertEquals("Uknown", r.getMode());
+		remplir(editeur(intentEditeur(null)), "abc", "x".repeat(10), false, true, 0, 0);
+		assertEquals("La règle Abc existe déjà", ShadowToast.getTextOfLatestToast());
+		assertEquals(21, dao.getRegles().size());
 		remplir(editeur(intentEditeur(null)), "T".repeat(40), "x".repeat(500), true, false, 15, R.id.radioButtonRecevoir);
 		assertEquals(10, regle("T" + "t".repeat(39)).getGorgees());
 	}

@@ -112,6 +112,9 @@ public class SetsTest {
 		assertEquals("Pack modifié", m.getTitre());
 		assertEquals(choix(editeur, 2), (long) m.getCarte_2());
 		assertEquals(s.getCarte_3(), m.getCarte_3());
+		editeur = editeur(s.getId());
+		editeur.findViewById(R.id.ButtonSet_1).performClick();
+		assertTrue(editeur.isFinishing());
 
 		editeur = editeur(s.getId());
 		editeur.findViewById(R.id.ButtonSet_2).performClick();
@@ -148,6 +151,8 @@ public class SetsTest {
 		remplir(editeur, "P".repeat(30), 13);
 		assertEquals("Le titre ne doit pas dépasser 25 caractères", ShadowToast.getTextOfLatestToast());
 		assertFalse(editeur.isFinishing());
+		remplir(editeur, "fun", 13);
+		assertEquals("Le pack Fun existe déjà", ShadowToast.getTextOfLatestToast());
 		assertEquals(3, dao.getSet().size());
 		remplir(editeur, "P".repeat(25), 13);
 		assertNotNull(pack("P" + "p".repeat(24)));

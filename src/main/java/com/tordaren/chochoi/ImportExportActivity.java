@@ -55,6 +55,9 @@ implements FolderChooserDialog.FolderCallback, FileChooserDialog.FileCallback{
 
 	private Button exporter;
 
+	// Un import ou un export en cours garde les DAO ouverts jusqu'a sa fin, meme apres onStop
+	private boolean tacheEnCours = false;
+	private boolean arrete = false;
 		
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -102,17 +105,21 @@ implements FolderChooserDialog.FolderCallback, FileChooserDialog.FileCallback{
 	@Override
 	protected void onStart() {
 		super.onStart();
+		arrete = false;
 
 		// Opened here and closed in onStop. The import and export tasks use these DAOs from a
-		// background thread, so they rely on the activity staying started until the task finishes.
-		dataBaseJoueurs = new JoueurDAO(getApplicationContext());
-		dataBaseJoueurs.open();
+		// background thread, so a task still running keeps them open and closes them at its end.
+		if(!tacheEnCours)
+		{
+			dataBaseJoueurs = new JoueurDAO(getApplicationContext());
+			dataBaseJoueurs.open();
 
-		dataBaseRegles = new RegleDAO(getApplicationContext());
-		dataBaseRegles.open();
+			dataBaseRegles = new RegleDAO(getApplicationContext());
+			dataBaseRegles.open();
 
-		dataBaseSet = new SetDAO(getApplicationContext());
-		dataBaseSet.open();
+			dataBaseSet = new SetDAO(getApplicationContext());
+			dataBaseSet.open();
+		}
 
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
@@ -120,10 +127,14 @@ implements FolderChooserDialog.FolderCallback, FileChooserDialog.FileCallback{
 	@Override
 	protected void onStop() {
 		super.onStop();
+		arrete = true;
 
-		dataBaseJoueurs.close();
-		dataBaseRegles.close();
-		dataBaseSet.close();
+		if(!tacheEnCours)
+		{
+			dataBaseJoueurs.close();
+			dataBaseRegles.close();
+			dataBaseSet.close();
+		}
 
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
@@ -202,6 +213,18 @@ implements FolderChooserDialog.FolderCallback, FileChooserDialog.FileCallback{
 		importer(file);
 	}
 	
+	// Fin d'un import ou d'un export : les DAO laisses ouverts par onStop sont fermes
+	private void finTache()
+	{
+		tacheEnCours = false;
+		if(arrete)
+		{
+			dataBaseJoueurs.close();
+			dataBaseRegles.close();
+			dataBaseSet.close();
+		}
+	}
+
 	private boolean canExport()
 	{
 		return (joueurs_checkbox.isChecked() || regles_packs_checkbox.isChecked());
@@ -249,6 +272,7 @@ implements FolderChooserDialog.FolderCallback, FileChooserDialog.FileCallback{
 	
 	public void importer(final File file)
 	{
+		tacheEnCours = true;
 		new AsyncTask<Void, Void , Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
@@ -346,6 +370,7 @@ implements FolderChooserDialog.FolderCallback, FileChooserDialog.FileCallback{
 			@Override
 			protected void onPostExecute(Void nothing) {
 				super.onPostExecute(nothing);
+				finTache();
 				dialogWait.dismiss();
 				Toast.makeText(getApplicationContext(),getString(R.string.ImportExport_Activity_Succes_Importation), Toast.LENGTH_LONG).show();
 			}
@@ -353,6 +378,7 @@ implements FolderChooserDialog.FolderCallback, FileChooserDialog.FileCallback{
 			@Override
 			protected void onCancelled() {
 				super.onCancelled();
+				finTache();
 				dialogWait.dismiss();
 				Toast.makeText(getApplicationContext(),getString(R.string.ImportExport_Activity_Erreur_Importation), Toast.LENGTH_LONG).show();
 			}
@@ -362,6 +388,7 @@ implements FolderChooserDialog.FolderCallback, FileChooserDialog.FileCallback{
 	
 	public void exporter(final boolean joueur,final boolean regles_packs,final File folder)
 	{
+		tacheEnCours = true;
 		new AsyncTask<Void, Void , Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
@@ -448,6 +475,7 @@ implements FolderChooserDialog.FolderCallback, FileChooserDialog.FileCallback{
 			@Override
 			protected void onPostExecute(Void nothing) {
 				super.onPostExecute(nothing);
+				finTache();
 				dialogWait.dismiss();
 				
 				// After success both boxes are cleared, so the button is disabled to match
@@ -462,6 +490,7 @@ implements FolderChooserDialog.FolderCallback, FileChooserDialog.FileCallback{
 			@Override
 			protected void onCancelled() {
 				super.onCancelled();
+				finTache();
 				dialogWait.dismiss();
 				Toast.makeText(getApplicationContext(),getString(R.string.ImportExport_Activity_Erreur_Exportation), Toast.LENGTH_LONG).show();
 			}

@@ -414,8 +414,8 @@ public class OptionActivity extends AppCompatActivity implements TitreJoueurs.On
 		dataBaseJoueurs.supprimerAll();
 		adapterJoueurs.clear();
 
+		joueurActuel = -1;
 		if(isTablet()){
-			joueurActuel = -1;
 			onSelectedJoueurs();
 		}
 	}

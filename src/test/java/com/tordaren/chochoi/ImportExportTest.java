@@ -28,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,6 +133,26 @@ public class ImportExportTest {
 		assertEquals("Erreur lors de l'importation : fichier invalide", ShadowToast.getTextOfLatestToast());
 		assertEquals("Bob", joueurs.getJoueur().get(0).getNom());
 		assertEquals(1, joueurs.getJoueur().size());
+	}
+
+	@Test
+	public void importTermineApresSortieDeLEcran() throws Exception {
+		File sauvegarde = new File(racine, "alice.chochoi");
+		try (ObjectOutputStream o = new ObjectOutputStream(new FileOutputStream(sauvegarde))) {
+			o.writeUTF("JOUEURS");
+			o.writeInt(1);
+			o.writeObject(new JoueurItem(0, "Alice", 0, 0, 0, 0, 0, true, 1));
+		}
+		List<Runnable> taches = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(taches::add);
+		ActivityController<ImportExportActivity> controleur = Robolectric.buildActivity(ImportExportActivity.class).setup();
+		controleur.get().findViewById(R.id.Importer).performClick();
+		toucher((MaterialDialog) ShadowDialog.getLatestDialog(), sauvegarde.getName());
+		controleur.pause().stop();
+		taches.get(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Importation réussie", ShadowToast.getTextOfLatestToast());
+		assertEquals("Alice", joueurs.getJoueur().get(0).getNom());
 	}
 
 	private static void toucher(MaterialDialog choix, String nom) {
