@@ -66,8 +66,8 @@ public class ActualiteDAO extends DAOBase {
         {
             // Columns are read by position, so this depends on the table's column order; the id in
             // column 0 is not kept.
-            ActualiteItem j = new ActualiteItem(cursor.getString(1), cursor.getString(2), cursor.getLong(3));
-            liste.add(j);
+            ActualiteItem actualite = new ActualiteItem(cursor.getString(1), cursor.getString(2), cursor.getLong(3));
+            liste.add(actualite);
             cursor.moveToNext();
         }
         cursor.close();

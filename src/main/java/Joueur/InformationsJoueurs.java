@@ -234,10 +234,10 @@ public class InformationsJoueurs extends Fragment {
                         public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
                             // A null result means the name was rejected. A toast has already given
                             // the reason, and neither the view nor the stored name changes.
-                            String id = verificationJoueur(input.toString());
-                            if (id != null) {
-                                nomTextView.setText(id);
-                                mCallback.updateName(id);
+                            String nom = verificationJoueur(input.toString());
+                            if (nom != null) {
+                                nomTextView.setText(nom);
+                                mCallback.updateName(nom);
                             }
                         }
                 }).show();
@@ -250,15 +250,15 @@ public class InformationsJoueurs extends Fragment {
      */
     public String verificationJoueur(String nomJoueur)
     {
-        String id;
+        String nom;
         String newName = nomJoueur.trim();
 
         if (newName.length() < JoueurItem.nombreCaractereMin) {
             Toast.makeText(getActivity(), getString(R.string.Joueur_Activity_Ajouter_Erreur_Nom_Caracteres_Min, JoueurItem.nombreCaractereMin), Toast.LENGTH_SHORT).show();
-            id = null;
+            nom = null;
         } else if (newName.length() > JoueurItem.nombreCaractereMax) {
             Toast.makeText(getActivity(), getString(R.string.Joueur_Activity_Ajouter_Erreur_Nom_Caracteres_Max, JoueurItem.nombreCaractereMax), Toast.LENGTH_SHORT).show();
-            id =  null;
+            nom =  null;
         } else {
             String pseudoFiltre = newName.substring(0, 1).toUpperCase() + newName.substring(1).toLowerCase();
             pseudoFiltre = pseudoFiltre.replaceAll("[\r\n]+", "");
@@ -267,12 +267,12 @@ public class InformationsJoueurs extends Fragment {
             // saved.
             if (mCallback.isExistJoueur(pseudoFiltre)) {
                 Toast.makeText(getActivity(), getString(R.string.Joueur_Activity_Ajouter_Erreur_Nom_Present, pseudoFiltre), Toast.LENGTH_SHORT).show();
-                id = null;
+                nom = null;
             } else {
-                id = pseudoFiltre;
+                nom = pseudoFiltre;
             }
         }
-        return id;
+        return nom;
     }
 
     /**

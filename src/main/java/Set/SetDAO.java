@@ -117,13 +117,13 @@ public class SetDAO extends DAOBase {
         // never runs.
         while (!cursor.isAfterLast()) {
             // Création d’un objet SetItem en appelant le constructeur avec les arguments nécessaires
-            SetItem j = new SetItem(cursor.getLong(0), cursor.getString(1), cursor.getLong(2),
+            SetItem s = new SetItem(cursor.getLong(0), cursor.getString(1), cursor.getLong(2),
                     cursor.getLong(3), cursor.getLong(4), cursor.getLong(5), cursor.getLong(6),
                     cursor.getLong(7), cursor.getLong(8), cursor.getLong(9), cursor.getLong(10),
                     cursor.getLong(11), cursor.getLong(12), cursor.getLong(13), cursor.getLong(14));
 
             // Ajout du set à la liste de résultats
-            liste.add(j);
+            liste.add(s);
             cursor.moveToNext();
         }
         cursor.close();

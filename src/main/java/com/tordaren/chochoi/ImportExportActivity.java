@@ -278,11 +278,11 @@ implements FolderChooserDialog.FolderCallback, FileChooserDialog.FileCallback{
 			protected Void doInBackground(Void... params) {
 				try
 				{
-					FileInputStream fos = new FileInputStream(file);
+					FileInputStream fis = new FileInputStream(file);
 					// Every class in the stream must pass isImportableClass before it is loaded,
 					// and proxy classes are always refused. A refused class throws and ends the
 					// import through the catch.
-					ObjectInputStream oos = new ObjectInputStream(fos) {
+					ObjectInputStream ois = new ObjectInputStream(fis) {
 						@Override
 						protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
 							if(!isImportableClass(desc.getName()))
@@ -301,7 +301,7 @@ implements FolderChooserDialog.FolderCallback, FileChooserDialog.FileCallback{
 					// The file starts with a tag written by exporter, and this layout must stay in
 					// step with the writes there. Any other tag reads nothing further and still
 					// ends with the success toast.
-					String item = oos.readUTF();
+					String item = ois.readUTF();
 					
 					if(item.equals("JOUEURS"))
 					{
@@ -310,10 +310,10 @@ implements FolderChooserDialog.FolderCallback, FileChooserDialog.FileCallback{
 						// partly filled.
 						ArrayList<JoueurItem> joueurItems = new ArrayList<>();
 						
-						int size = oos.readInt();
+						int size = ois.readInt();
 						for(int i = 0; i < size; i++)
 						{
-							joueurItems.add((JoueurItem) oos.readObject());
+							joueurItems.add((JoueurItem) ois.readObject());
 						}
 						
 						dataBaseJoueurs.supprimerAll();
@@ -330,16 +330,16 @@ implements FolderChooserDialog.FolderCallback, FileChooserDialog.FileCallback{
 						
 						// Rules come first, then sets, each preceded by its count, in the order
 						// exporter writes them.
-						int size = oos.readInt();
+						int size = ois.readInt();
 						for(int i = 0; i < size; i++)
 						{
-							regleItems.add((RegleItem) oos.readObject());
+							regleItems.add((RegleItem) ois.readObject());
 						}
 						
-						size = oos.readInt();
+						size = ois.readInt();
 						for(int i = 0; i < size; i++)
 						{
-							setItems.add((SetItem) oos.readObject());
+							setItems.add((SetItem) ois.readObject());
 						}
 						
 						dataBaseRegles.supprimerAll();
@@ -355,8 +355,8 @@ implements FolderChooserDialog.FolderCallback, FileChooserDialog.FileCallback{
 						}
 					}
 					
-					oos.close();
-					fos.close();
+					ois.close();
+					fis.close();
 				}
 				catch(Exception e)
 				{

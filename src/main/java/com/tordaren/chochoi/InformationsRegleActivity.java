@@ -152,9 +152,9 @@ public class InformationsRegleActivity extends AppCompatActivity implements Info
         // change returns code 1 with the "Message" text.
         if (message != null)
         {
-            Intent newActivity = new Intent();
-            newActivity.putExtra("Message", message);
-            setResult(1, newActivity);
+            Intent intent = new Intent();
+            intent.putExtra("Message", message);
+            setResult(1, intent);
         }
         finish();
     }

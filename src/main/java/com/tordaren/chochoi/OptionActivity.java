@@ -459,10 +459,9 @@ public class OptionActivity extends AppCompatActivity implements TitreJoueurs.On
 	};
 
 	@Override
-	public void setRegleActuel(int idRegle) {
-		// Despite the parameter name, the value is stored as a list position, because getRegleItem
-		// indexes adapterRegles with it.
-		regleActuel = idRegle;
+	public void setRegleActuel(int position) {
+		// The value is stored as a list position, because getRegleItem indexes adapterRegles with it.
+		regleActuel = position;
 	}
 
 	@Override
@@ -574,8 +573,8 @@ public class OptionActivity extends AppCompatActivity implements TitreJoueurs.On
 	}; 
 	
 	@Override
-	public void setSetActuel(int idSet) {
-		setActuel = idSet;
+	public void setSetActuel(int position) {
+		setActuel = position;
 	}
 
 	@Override
