@@ -41,8 +41,8 @@ public class InformationsRegles extends Fragment {
      */
     private String mode;
 
-    private Button ButtonRegles_1;
-    private Button ButtonRegles_2;
+    private Button ajouterModifier;
+    private Button effacerSupprimer;
 
     private OnCallBack mCallback;
 
@@ -131,8 +131,8 @@ public class InformationsRegles extends Fragment {
             }
         });
 
-        ButtonRegles_1 = (Button) view.findViewById(R.id.ButtonRegles_1);
-        ButtonRegles_1.setOnClickListener(new View.OnClickListener() {
+        ajouterModifier = (Button) view.findViewById(R.id.ButtonRegles_1);
+        ajouterModifier.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // A null result means a toast was already shown, and nothing is saved.
                 String[] tableau = verificationRegle(titreEdiText.getText().toString(), resumeEditText.getText().toString(), nombreGorgees.getProgress());
@@ -150,8 +150,8 @@ public class InformationsRegles extends Fragment {
             }
         });
 
-        ButtonRegles_2 = (Button) view.findViewById(R.id.ButtonRegles_2);
-        ButtonRegles_2.setOnClickListener(new View.OnClickListener() {
+        effacerSupprimer = (Button) view.findViewById(R.id.ButtonRegles_2);
+        effacerSupprimer.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // In creation mode this button clears the form; in edit mode it asks to delete the
                 // selected rule.
@@ -204,10 +204,10 @@ public class InformationsRegles extends Fragment {
             // enabled or disabled here.
             setEnabledRadioGroup(radioGroupOptionRegle, !mCallback.getRegleItem().isSpecial());
 
-            ButtonRegles_1.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_pencil_grey600_24dp, 0, 0, 0);
-            ButtonRegles_1.setText(getString(R.string.All_Activity_Modifier));
-            ButtonRegles_2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_delete_grey600_24dp, 0, 0, 0);
-            ButtonRegles_2.setText(getString(R.string.All_Activity_Supprimer));
+            ajouterModifier.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_pencil_grey600_24dp, 0, 0, 0);
+            ajouterModifier.setText(getString(R.string.All_Activity_Modifier));
+            effacerSupprimer.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_delete_grey600_24dp, 0, 0, 0);
+            effacerSupprimer.setText(getString(R.string.All_Activity_Supprimer));
 
             // Type encoding is -1 none, 0 low only, 1 high only and 2 both. Any other value falls
             // into the last branch and shows as low only.
@@ -249,10 +249,10 @@ public class InformationsRegles extends Fragment {
             radioGroupOptionRegle.setEnabled(true);
             setEnabledRadioGroup(radioGroupOptionRegle, true);
 
-            ButtonRegles_1.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_plus_grey600_24dp, 0, 0, 0);
-            ButtonRegles_1.setText(getString(R.string.All_Activity_Ajouter));
-            ButtonRegles_2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_keyboard_return_grey600_24dp, 0, 0, 0);
-            ButtonRegles_2.setText(getString(R.string.All_Activity_Effacer));
+            ajouterModifier.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_plus_grey600_24dp, 0, 0, 0);
+            ajouterModifier.setText(getString(R.string.All_Activity_Ajouter));
+            effacerSupprimer.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_keyboard_return_grey600_24dp, 0, 0, 0);
+            effacerSupprimer.setText(getString(R.string.All_Activity_Effacer));
 
             hauteSwitch.setChecked(false);
             basseSwitch.setChecked(false);

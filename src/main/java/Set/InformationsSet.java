@@ -39,8 +39,8 @@ public class InformationsSet extends Fragment
     private OnCallBack mCallback;
     private List<Spinner> listSpinner;
     private EditText titreEditText;
-    private Button ButtonSet_1;
-    private Button ButtonSet_2;
+    private Button ajouterModifier;
+    private Button effacerSupprimer;
     private View view;
 
     // /////////////////////////////////////////////////
@@ -57,8 +57,8 @@ public class InformationsSet extends Fragment
         listSpinner = new ArrayList<Spinner>();
 
         this.titreEditText = (EditText) view.findViewById(R.id.TitreSetEditText);
-        this.ButtonSet_1 = (Button) view.findViewById(R.id.ButtonSet_1);
-        this.ButtonSet_1.setOnClickListener(
+        this.ajouterModifier = (Button) view.findViewById(R.id.ButtonSet_1);
+        this.ajouterModifier.setOnClickListener(
                 new View.OnClickListener()
                 {
                     @Override
@@ -78,8 +78,8 @@ public class InformationsSet extends Fragment
                     }
                 }
         );
-        this.ButtonSet_2 = (Button) view.findViewById(R.id.ButtonSet_2);
-        this.ButtonSet_2.setOnClickListener(
+        this.effacerSupprimer = (Button) view.findViewById(R.id.ButtonSet_2);
+        this.effacerSupprimer.setOnClickListener(
                 new View.OnClickListener()
                 {
                     @Override
@@ -204,18 +204,18 @@ public class InformationsSet extends Fragment
         if (mCallback.getItemSet() != null)
         {
             mCallback.hideKeyboard();
-            this.ButtonSet_1.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_pencil_grey600_24dp, 0, 0, 0);
-            this.ButtonSet_1.setText(getString(R.string.All_Activity_Modifier));
-            this.ButtonSet_2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_delete_grey600_24dp, 0, 0, 0);
-            this.ButtonSet_2.setText(getString(R.string.All_Activity_Supprimer));
+            this.ajouterModifier.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_pencil_grey600_24dp, 0, 0, 0);
+            this.ajouterModifier.setText(getString(R.string.All_Activity_Modifier));
+            this.effacerSupprimer.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_delete_grey600_24dp, 0, 0, 0);
+            this.effacerSupprimer.setText(getString(R.string.All_Activity_Supprimer));
             this.titreEditText.setText(mCallback.getItemSet().getTitre());
         }
         else
         {
-            this.ButtonSet_1.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_plus_grey600_24dp, 0, 0, 0);
-            this.ButtonSet_1.setText(getString(R.string.All_Activity_Ajouter));
-            this.ButtonSet_2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_keyboard_return_grey600_24dp, 0, 0, 0);
-            this.ButtonSet_2.setText(getString(R.string.All_Activity_Effacer));
+            this.ajouterModifier.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_plus_grey600_24dp, 0, 0, 0);
+            this.ajouterModifier.setText(getString(R.string.All_Activity_Ajouter));
+            this.effacerSupprimer.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_keyboard_return_grey600_24dp, 0, 0, 0);
+            this.effacerSupprimer.setText(getString(R.string.All_Activity_Effacer));
             this.titreEditText.setText("");
         }
         generateItemsOnSpinner();
