@@ -518,13 +518,13 @@ public class Jeu extends Fragment {
 		// Sinon, on enegistre les différents paramètres
 		if(Paquet_Restant.size()==Paquet.size())
 		{
-			out.writeUTF(new String("New"));
+			out.writeUTF("New");
 			out.flush();
 		}else{
 			// Opérations succéssive à écrire dans le fichier
 
 			// Ecrit un string
-			out.writeUTF(new String("Old"));
+			out.writeUTF("Old");
 			out.flush();
 
 			// Ecrit l'id du joueur actuel
@@ -558,8 +558,7 @@ public class Jeu extends Fragment {
 			// Enregistre les cartes restantes
 			for(int i = 0; i< Paquet_Restant.size(); i++)
 			{
-				Object ob = Paquet_Restant.get(i);
-				out.writeObject(ob);
+				out.writeObject(Paquet_Restant.get(i));
 				out.flush();
 			}
 		}
@@ -609,8 +608,7 @@ public class Jeu extends Fragment {
 			for(int i=0; i < nombre_carte; i++)
 			{
 				// Récupération des cartes restantes
-				Carte object = (Carte) in.readObject();
-				Paquet_Restant.add(object);
+				Paquet_Restant.add((Carte) in.readObject());
 			}
 			
 			// Mise à jour des joueurs

@@ -166,15 +166,15 @@ public class TitreRegles extends ListFragment
                         // The toast reads the title before deleteRegle runs, while the rule still
                         // exists.
                         Toast.makeText(
-                                (Context) TitreRegles.this.getActivity(),
-                                TitreRegles.this.getString(
+                                getActivity(),
+                                getString(
                                         R.string.Regle_Activity_Supprimer_Succes,
-                                        TitreRegles.this.mCallback.getRegleItem().getTitre()),
+                                        mCallback.getRegleItem().getTitre()),
                                 Toast.LENGTH_SHORT
                         )
                                 .show();
 
-                        TitreRegles.this.mCallback.deleteRegle();
+                        mCallback.deleteRegle();
                     }
                 })
                 .negativeText(getString(R.string.All_Activity_Annuler))
@@ -203,15 +203,15 @@ public class TitreRegles extends ListFragment
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which)
                         {
                             Toast.makeText(
-                                    (Context) TitreRegles.this.getActivity(),
-                                    TitreRegles.this.getString(
+                                    getActivity(),
+                                    getString(
                                             R.string.Regle_Activity_SupprimerAll_Succes),
                                     Toast.LENGTH_SHORT
                             )
                                     .show();
 
                             // Called after the toast, matching the single-delete order.
-                            TitreRegles.this.mCallback.deleteRegles();
+                            mCallback.deleteRegles();
                         }
                     })
                     .negativeText(getString(R.string.All_Activity_Annuler))
@@ -221,8 +221,8 @@ public class TitreRegles extends ListFragment
         {
             // Toast Aucun regle
             Toast.makeText(
-                    (Context) TitreRegles.this.getActivity(),
-                    TitreRegles.this.getString(
+                    getActivity(),
+                    getString(
                             R.string.Regle_Activity_SupprimerAll_Erreur_Aucun),
                     Toast.LENGTH_SHORT
             )
