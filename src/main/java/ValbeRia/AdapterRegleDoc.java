@@ -3,6 +3,7 @@ package ValbeRia;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.UnderlineSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,7 +48,7 @@ public class AdapterRegleDoc extends RecyclerView.Adapter<AdapterRegleDoc.ViewHo
 
         SpannableString titre = new SpannableString(listregleDoc.get(i).getTitre());
         // Underlines the whole title, from 0 to its length. An empty title gives an empty span.
-        titre.setSpan(new UnderlineSpan(), 0, titre.length(), 51);
+        titre.setSpan(new UnderlineSpan(), 0, titre.length(), Spanned.SPAN_PARAGRAPH);
 
         viewHolder.titre.setText(titre);
         viewHolder.resume.setText(listregleDoc.get(i).getResume());
